@@ -1,0 +1,296 @@
+package com.galvivo.hymns;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Log;
+
+import com.galvivo.phrases.Constants;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteException;
+import net.sqlcipher.database.SQLiteOpenHelper;
+
+//behaviour for how the database works
+
+public class HymnDatabase extends SQLiteOpenHelper {
+
+    private static String dbName = "hymnsDb";
+    private SQLiteDatabase database;
+    private static String dbPath;
+    private final Context context;
+
+    /**
+     * Schema version 3; raising it makes onUpgrade copy the bundled file again.
+     */
+    public HymnDatabase(Context context) {
+        super(context, dbName, null, 3);
+
+        //get the location where the databasee is given
+
+
+        dbPath = context.getFilesDir().getAbsolutePath().replace("files", "databases") + File.separator;
+        this.context = context;
+        //initialise the library sqlcipher bed on context
+
+        SQLiteDatabase.loadLibs(context);
+    }
+
+
+    private boolean databaseExists() {
+        SQLiteDatabase database = null;
+        try {
+            //open the database based on location and name
+
+            database = SQLiteDatabase.openDatabase(dbPath + dbName, Constants.APP_KEY, null, 0);
+
+        } catch (SQLiteException e) {
+            Log.d("DB not exist", "The database does not exist");
+            //if does not exist, this exception will be thrown
+        }
+        if (database != null) {
+            database.close(); //close
+        }
+        return database != null ? true : false;
+    }
+
+    /**
+     * Overwrites the on-device file byte by byte with the bundled asset, replacing any local
+     * changes.
+     */
+    private void copyDatabaseFromAssets() {
+        SQLiteDatabase.loadLibs(context); //load the SQLCipher native libraries
+        //open the Database in the assets folder.
+        Log.i("Database", "New database is being copied to device!");
+
+        // Copies in 1024-byte chunks; the loop stops once read returns 0 or -1.
+        byte[] buffer = new byte[1024]; //number of bytes for each of the arrays
+        OutputStream myOutput = null;
+        int length;
+        // Open your local db as the input stream
+        InputStream myInput = null;
+        try {
+            //this is database in asset folder
+            myInput = context.getAssets().open("paen.db");
+            // Path to the db on the device
+            String outFileName = dbPath + dbName;
+            //this is the real Database
+            myOutput = new FileOutputStream(outFileName);
+            //transfering bytes from inputfile to #output file
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length); //position 0,legth of the file
+            }
+            //Close the streams
+            myOutput.close();
+            myOutput.flush();
+            myInput.close();
+            Log.i("Database", "New database has been copied to device!");
+        } catch (IOException e) {
+            // On IOException the streams are not closed and the device file may be left partly
+            // written.
+            e.printStackTrace();
+        }
+    }
+
+    public void createIfMissing() {
+        //check if database already exists. If it does, this will do nothing
+
+        if (!databaseExists()) {
+            //calling this will make the callback to onCreate method
+
+            this.getWritableDatabase(Constants.APP_KEY);
+
+        }
+    }
+
+    //close the opened database
+
+    @Override
+    public synchronized void close() {
+        if (database != null) {
+            database.close();
+        }
+
+        super.close();
+    }
+
+    /**
+     * Left empty because the tables come from the copied asset file rather than from SQL.
+     */
+    @Override
+    public void onCreate(SQLiteDatabase dbz) {
+
+    }
+
+    /**
+     * Runs on every open, so each getWritableDatabase call recopies the asset while that same file
+     * is open.
+     */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        //copy the bundled database every time it is opened
+        onCreate(db);
+        copyDatabaseFromAssets();
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // The copy only happens when the version goes up; a downgrade just calls the empty
+        // onCreate.
+        if (newVersion > oldVersion)
+            copyDatabaseFromAssets();
+        onCreate(db);
+    }
+
+
+
+    public String[] getWordIds() {
+        // The three word getters run the same query and order, so index i in each array refers to
+        // the same word row.
+        Cursor assCursor = database.rawQuery("SELECT * FROM word WHERE langId=1 ORDER BY id ASC", null);
+        // Every query below needs openDatabase first; none of the cursors are closed.
+        int wordSize = assCursor.getCount();
+
+        // Array size comes from getCount, so the loop fills exactly that many slots and returns an
+        // empty array when nothing matches.
+        String[] woordIds = new String[wordSize];
+        int i = 0;
+        if (assCursor != null) {
+            while (assCursor.moveToNext()) {
+                woordIds[i] = assCursor.getString(assCursor.getColumnIndex("id"));
+                i++;
+            }
+        }
+        return woordIds;
+    }
+
+    public String[] getWordNames() {
+        Cursor assCursor = database.rawQuery("SELECT * FROM word WHERE langId=1 ORDER BY id ASC", null);
+        int wordSize = assCursor.getCount();
+
+        String[] woordNames = new String[wordSize];
+        int i = 0;
+        if (assCursor != null) {
+            while (assCursor.moveToNext()) {
+                woordNames[i] = assCursor.getString(assCursor.getColumnIndex("name"));
+                i++;
+            }
+        }
+
+        return woordNames;
+    }
+
+    public String[] getWordTranscriptions() {
+        Cursor assCursor = database.rawQuery("SELECT * FROM word WHERE langId=1 ORDER BY id ASC", null);
+        int wordSize = assCursor.getCount();
+
+        String[] woordTranscriptions = new String[wordSize];
+        int i = 0;
+        if (assCursor != null) {
+            while (assCursor.moveToNext()) {
+                woordTranscriptions[i] = assCursor.getString(assCursor.getColumnIndex("transcription"));
+                i++;
+            }
+        }
+
+        return woordTranscriptions;
+    }
+
+    public Integer[] getTranslationCategoryIds(String idWord) {
+        Cursor assCursor = database.rawQuery("SELECT * FROM translation WHERE idWord = ?", new String[]{idWord});
+        int wordSize = assCursor.getCount();
+
+        Integer[] woordTranscriptions = new Integer[wordSize];
+        int i = 0;
+        if (assCursor != null) {
+            while (assCursor.moveToNext()) {
+                woordTranscriptions[i] = assCursor.getInt(assCursor.getColumnIndex("idCategory"));
+                i++;
+            }
+        }
+
+        return woordTranscriptions;
+
+    }
+
+    public String getCategoryName(int idCategory) {
+        // The id is quoted as a string literal, so the match depends on SQLite type affinity on
+        // the id column.
+        Cursor assCursor = database.rawQuery("SELECT * FROM category WHERE id =\"" + idCategory + "\"", null);
+        int wordSize = assCursor.getCount();
+
+
+        // Returns the empty string when no row matches; with several matches the last row wins.
+        String woordTranscriptions = "";
+        if (assCursor != null) {
+            while (assCursor.moveToNext()) {
+                woordTranscriptions = assCursor.getString(assCursor.getColumnIndex("name"));
+            }
+        }
+
+        return woordTranscriptions;
+    }
+
+    public String getWordTranscriptionById(int idWord) {
+        Cursor assCursor = database.rawQuery("SELECT * FROM word WHERE id =\"" + idWord + "\"", null);
+        int wordSize = assCursor.getCount();
+
+
+        // Empty string when the word id is absent; same rule for getWordNameById.
+        String woordTranscriptions = "";
+        if (assCursor != null) {
+            while (assCursor.moveToNext()) {
+                woordTranscriptions = assCursor.getString(assCursor.getColumnIndex("transcription"));
+            }
+        }
+
+        return woordTranscriptions;
+    }
+
+    public String getWordNameById(int idWord) {
+        Cursor assCursor = database.rawQuery("SELECT * FROM word WHERE id =\"" + idWord + "\"", null);
+        int wordSize = assCursor.getCount();
+
+
+        String woordName = "";
+        if (assCursor != null) {
+            while (assCursor.moveToNext()) {
+                woordName = assCursor.getString(assCursor.getColumnIndex("name"));
+            }
+        }
+
+        return woordName;
+
+    }
+
+    public Integer[] getTranslationIds(String idWord) {
+        Cursor assCursor = database.rawQuery("SELECT * FROM translation WHERE idWord = ?", new String[]{idWord});
+        int wordSize = assCursor.getCount();
+
+        Integer[] woordIds = new Integer[wordSize];
+        int i = 0;
+        if (assCursor != null) {
+            while (assCursor.moveToNext()) {
+                woordIds[i] = assCursor.getInt(assCursor.getColumnIndex("idTranslation"));
+                i++;
+            }
+        }
+
+        return woordIds;
+    }
+
+    //open the encrypted database and refresh it from the assets
+
+    public void openDatabase() {
+
+        // Flag 1 opens read-only with the app key, then the file underneath is replaced straight
+        // away from assets, while this handle stays open.
+        database = SQLiteDatabase.openDatabase(dbPath + dbName, Constants.APP_KEY, null, 1);
+        copyDatabaseFromAssets();
+    }
+}
