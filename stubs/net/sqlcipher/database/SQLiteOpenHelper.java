@@ -39,7 +39,8 @@ public abstract class SQLiteOpenHelper {
                 SQLiteDatabase.CREATE_IF_NECESSARY);
         try (Statement statement = db.connection.createStatement()) {
             ResultSet stored = statement.executeQuery("PRAGMA user_version");
-            int storedVersion = stored.next() ? stored.getInt(1) : 0;
+            stored.next();
+            int storedVersion = stored.getInt(1);
             if (storedVersion != version) {
                 if (storedVersion == 0) {
                     onCreate(db);
