@@ -104,7 +104,8 @@ public class HymnDatabase extends SQLiteOpenHelper {
             //calling this will make the callback to onCreate method
 
             this.getWritableDatabase(Constants.APP_KEY);
-
+            close(); //the copy goes over a closed file
+            copyDatabaseFromAssets();
         }
     }
 
@@ -128,14 +129,12 @@ public class HymnDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs on every open, so each getWritableDatabase call recopies the asset while that same file
-     * is open.
+     * Runs on every open and leaves the file as it is; createIfMissing and openDatabase copy the
+     * asset while they hold no open handle on it.
      */
     @Override
     public void onOpen(SQLiteDatabase db) {
-        //copy the bundled database every time it is opened
         onCreate(db);
-        copyDatabaseFromAssets();
     }
 
     @Override
@@ -288,9 +287,8 @@ public class HymnDatabase extends SQLiteOpenHelper {
 
     public void openDatabase() {
 
-        // Flag 1 opens read-only with the app key, then the file underneath is replaced straight
-        // away from assets, while this handle stays open.
-        database = SQLiteDatabase.openDatabase(dbPath + dbName, Constants.APP_KEY, null, 1);
+        // The file is replaced from assets first, then flag 1 opens it read-only with the app key.
         copyDatabaseFromAssets();
+        database = SQLiteDatabase.openDatabase(dbPath + dbName, Constants.APP_KEY, null, 1);
     }
 }

@@ -2,7 +2,6 @@ package com.galvivo.hymns;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -13,7 +12,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.util.Arrays;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -73,21 +73,34 @@ public class HymnDatabaseTest {
     }
 
     @Test
-    public void keepsAnInstalledFileAndRecopiesTheAssetOnUpgrade() throws Exception {
+    public void keepsAnInstalledFileOnOpenAndRecopiesTheAssetOnUpgrade() throws Exception {
         new HymnDatabase(context).createIfMissing();
-        Properties key = new Properties();
-        key.setProperty("password", Constants.APP_KEY);
-        try (Connection older = DriverManager.getConnection("jdbc:sqlite:file:" + installed
-                + "?cipher=sqlcipher&legacy=4", key)) {
-            older.createStatement().execute("PRAGMA user_version = 2");
-        }
+        installed("UPDATE word SET name = 'changed' WHERE id = 1");
 
         HymnDatabase hymns = new HymnDatabase(context);
         hymns.createIfMissing();
-        assertFalse(Arrays.equals(asset(), Files.readAllBytes(installed.toPath())));
-
         hymns.getWritableDatabase(Constants.APP_KEY);
-        assertArrayEquals(asset(), Files.readAllBytes(installed.toPath()));
         hymns.close();
+        assertEquals("changed", installed("SELECT name FROM word WHERE id = 1"));
+
+        installed("PRAGMA user_version = 2");
+        hymns.getWritableDatabase(Constants.APP_KEY);
+        hymns.close();
+        assertEquals("hymn", installed("SELECT name FROM word WHERE id = 1"));
+        assertEquals("3", installed("PRAGMA user_version"));
+    }
+
+    /** Runs the SQL on the installed file and gives the first column of its first row, if any. */
+    private String installed(String sql) throws Exception {
+        Properties key = new Properties();
+        key.setProperty("password", Constants.APP_KEY);
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:file:" + installed
+                + "?cipher=sqlcipher&legacy=4", key); Statement statement = connection.createStatement()) {
+            if (!statement.execute(sql)) {
+                return null;
+            }
+            ResultSet rows = statement.getResultSet();
+            return rows.next() ? rows.getString(1) : null;
+        }
     }
 }
