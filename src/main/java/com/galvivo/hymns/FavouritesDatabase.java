@@ -103,14 +103,15 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
     //count rows with the given title
 
     public int countByTitle(String titiz) {
-        // Needs openDatabaseFile to have run first, otherwise database is null; the cursor is left
-        // open after counting.
+        // Needs openDatabaseFile to have run first, otherwise database is null.
         Cursor dbz = database.rawQuery("SELECT * FROM favourites WHERE title = ?", new String[]{titiz});
 
         Log.d("Number of titles", String.valueOf(dbz.getCount()));
         //get number of rows in a cursor,from count
 
-        return dbz.getCount();
+        int count = dbz.getCount();
+        dbz.close();
+        return count;
     }
 
     public void addFavourite(String title, String message) {

@@ -91,9 +91,8 @@ public class HymnDatabase extends SQLiteOpenHelper {
             myInput.close();
             Log.i("Database", "New database has been copied to device!");
         } catch (IOException e) {
-            // On IOException the streams are not closed and the device file may be left partly
-            // written.
-            e.printStackTrace();
+            // The device file may be left partly written, so the failure goes to the caller.
+            throw new IllegalStateException("Could not copy paen.db to the device", e);
         }
     }
 
@@ -152,7 +151,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
         // The three word getters run the same query and order, so index i in each array refers to
         // the same word row.
         Cursor assCursor = database.rawQuery("SELECT * FROM word WHERE langId=1 ORDER BY id ASC", null);
-        // Every query below needs openDatabase first; none of the cursors are closed.
+        // Every query below needs openDatabase first.
         int wordSize = assCursor.getCount();
 
         // Array size comes from getCount, so the loop fills exactly that many slots and returns an
@@ -165,6 +164,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
                 i++;
             }
         }
+        assCursor.close();
         return woordIds;
     }
 
@@ -181,6 +181,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
             }
         }
 
+        assCursor.close();
         return woordNames;
     }
 
@@ -197,6 +198,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
             }
         }
 
+        assCursor.close();
         return woordTranscriptions;
     }
 
@@ -213,6 +215,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
             }
         }
 
+        assCursor.close();
         return woordTranscriptions;
 
     }
@@ -232,6 +235,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
             }
         }
 
+        assCursor.close();
         return woordTranscriptions;
     }
 
@@ -248,6 +252,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
             }
         }
 
+        assCursor.close();
         return woordTranscriptions;
     }
 
@@ -263,6 +268,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
             }
         }
 
+        assCursor.close();
         return woordName;
 
     }
@@ -280,6 +286,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
             }
         }
 
+        assCursor.close();
         return woordIds;
     }
 
