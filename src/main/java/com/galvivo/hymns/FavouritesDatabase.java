@@ -35,20 +35,20 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
     }
 
     private boolean databaseExists() {
-        SQLiteDatabase databasez = null;
+        SQLiteDatabase database = null;
         try {
             //open the database based on location and name, a readable Database only
 
-            databasez = SQLiteDatabase.openDatabase(dbPath + dbName, null, 1);
+            database = SQLiteDatabase.openDatabase(dbPath + dbName, null, 1);
 
         } catch (SQLiteException e) {
             Log.d("DB not exist", "The database does not exist");
             //if does not exist, this exception will be thrown
         }
-        if (databasez != null) {
-            databasez.close(); //close
+        if (database != null) {
+            database.close(); //close
         }
-        return databasez == null ? false : true;
+        return database == null ? false : true;
     }
 
     public void createIfMissing() {
@@ -77,8 +77,8 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
     //called the first time this database is created.
 
     @Override
-    public void onCreate(SQLiteDatabase dbz) {
-        dbz.execSQL(createTableSql); //execute the SQL
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(createTableSql); //execute the SQL
 
     }
 
@@ -102,15 +102,15 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
 
     //count rows with the given title
 
-    public int countByTitle(String titiz) {
+    public int countByTitle(String title) {
         // Needs openDatabaseFile to have run first, otherwise database is null.
-        Cursor dbz = database.rawQuery("SELECT * FROM favourites WHERE title = ?", new String[]{titiz});
+        Cursor cursor = database.rawQuery("SELECT * FROM favourites WHERE title = ?", new String[]{title});
 
-        Log.d("Number of titles", String.valueOf(dbz.getCount()));
+        Log.d("Number of titles", String.valueOf(cursor.getCount()));
         //get number of rows in a cursor,from count
 
-        int count = dbz.getCount();
-        dbz.close();
+        int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 

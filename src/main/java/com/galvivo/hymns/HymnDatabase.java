@@ -123,7 +123,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
      * Left empty because the tables come from the copied asset file rather than from SQL.
      */
     @Override
-    public void onCreate(SQLiteDatabase dbz) {
+    public void onCreate(SQLiteDatabase db) {
 
     }
 
@@ -206,17 +206,17 @@ public class HymnDatabase extends SQLiteOpenHelper {
         Cursor assCursor = database.rawQuery("SELECT * FROM translation WHERE idWord = ?", new String[]{idWord});
         int wordSize = assCursor.getCount();
 
-        Integer[] woordTranscriptions = new Integer[wordSize];
+        Integer[] categoryIds = new Integer[wordSize];
         int i = 0;
         if (assCursor != null) {
             while (assCursor.moveToNext()) {
-                woordTranscriptions[i] = assCursor.getInt(assCursor.getColumnIndex("idCategory"));
+                categoryIds[i] = assCursor.getInt(assCursor.getColumnIndex("idCategory"));
                 i++;
             }
         }
 
         assCursor.close();
-        return woordTranscriptions;
+        return categoryIds;
 
     }
 
@@ -228,15 +228,15 @@ public class HymnDatabase extends SQLiteOpenHelper {
 
 
         // Returns the empty string when no row matches; with several matches the last row wins.
-        String woordTranscriptions = "";
+        String categoryName = "";
         if (assCursor != null) {
             while (assCursor.moveToNext()) {
-                woordTranscriptions = assCursor.getString(assCursor.getColumnIndex("name"));
+                categoryName = assCursor.getString(assCursor.getColumnIndex("name"));
             }
         }
 
         assCursor.close();
-        return woordTranscriptions;
+        return categoryName;
     }
 
     public String getWordTranscriptionById(int idWord) {
