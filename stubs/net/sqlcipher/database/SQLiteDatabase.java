@@ -23,7 +23,8 @@ import org.sqlite.SQLiteOpenMode;
 
 public class SQLiteDatabase {
 
-    static final int OPEN_READONLY = 1;
+    public static final int OPEN_READWRITE = 0;
+    public static final int OPEN_READONLY = 1;
     static final int CREATE_IF_NECESSARY = 0x10000000;
 
     final Connection connection;

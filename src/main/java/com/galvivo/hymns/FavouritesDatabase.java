@@ -39,7 +39,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
         try {
             //open the database based on location and name, a readable Database only
 
-            database = SQLiteDatabase.openDatabase(dbPath + dbName, null, 1);
+            database = SQLiteDatabase.openDatabase(dbPath + dbName, null, SQLiteDatabase.OPEN_READONLY);
 
         } catch (SQLiteException e) {
             Log.d("DB not exist", "The database does not exist");
@@ -141,6 +141,6 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
 
     public void openDatabaseFile() {
         // Opened read-only, so writes go through getWritableDatabase instead of this handle.
-        database = SQLiteDatabase.openDatabase(dbPath + dbName, null, 1);
+        database = SQLiteDatabase.openDatabase(dbPath + dbName, null, SQLiteDatabase.OPEN_READONLY);
     }
 }

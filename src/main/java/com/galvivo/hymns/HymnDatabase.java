@@ -47,7 +47,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
         try {
             //open the database based on location and name
 
-            database = SQLiteDatabase.openDatabase(dbPath + dbName, Constants.APP_KEY, null, 0);
+            database = SQLiteDatabase.openDatabase(dbPath + dbName, Constants.APP_KEY, null, SQLiteDatabase.OPEN_READWRITE);
 
         } catch (SQLiteException e) {
             Log.d("DB not exist", "The database does not exist");
@@ -294,8 +294,8 @@ public class HymnDatabase extends SQLiteOpenHelper {
 
     public void openDatabase() {
 
-        // The file is replaced from assets first, then flag 1 opens it read-only with the app key.
+        // The file is replaced from assets first, then it is opened read-only with the app key.
         copyDatabaseFromAssets();
-        database = SQLiteDatabase.openDatabase(dbPath + dbName, Constants.APP_KEY, null, 1);
+        database = SQLiteDatabase.openDatabase(dbPath + dbName, Constants.APP_KEY, null, SQLiteDatabase.OPEN_READONLY);
     }
 }
