@@ -48,7 +48,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
         if (database != null) {
             database.close(); //close
         }
-        return database == null ? false : true;
+        return database != null;
     }
 
     public void createIfMissing() {

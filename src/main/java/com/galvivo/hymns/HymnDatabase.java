@@ -56,7 +56,7 @@ public class HymnDatabase extends SQLiteOpenHelper {
         if (database != null) {
             database.close(); //close
         }
-        return database != null ? true : false;
+        return database != null;
     }
 
     /**
